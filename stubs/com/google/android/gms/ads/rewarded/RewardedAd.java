@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry serves: only what the app calls. A
+ * load is answered on the main looper, and the ad is a plain dialog whose closing earns the reward.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+
+public class RewardedAd {
+    private boolean loaded;
+
+    public RewardedAd(Context context, String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request, final RewardedAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+                callback.onRewardedAdLoaded();
+            }
+        });
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void show(Activity activity, final RewardedAdCallback callback) {
+        loaded = false;
+        new AlertDialog.Builder(activity).setMessage("Rewarded ad").setPositiveButton("Close", null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        callback.onUserEarnedReward(new RewardItem());
+                        callback.onRewardedAdClosed();
+                    }
+                }).show();
+        callback.onRewardedAdOpened();
+    }
+}
