@@ -57,33 +57,34 @@ public class AppOpenManagerTest {
         ReflectionHelpers.setField(manager(), "loadTime", System.currentTimeMillis() - age);
     }
 
-    @Test
-    public void closingTheAdLetsTheNextForegroundLoadAFreshOne() {
+    /** A foreground over MainActivity with no ad kept: the ad loads, then shows. */
+    private static AlertDialog showAdOverActivity() {
         startActivity();
         manager().onStart();
         idle();
-        AlertDialog first = latestAd();
-        first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        return latestAd();
+    }
 
+    /** The next foreground shows nothing at once: a new ad loads and then shows. */
+    private static void assertForegroundLoadsANewAd(AlertDialog before) {
         manager().onStart();
-        assertSame(first, latestAd());
+        assertSame(before, latestAd());
         idle();
-        assertNotSame(first, latestAd());
+        assertNotSame(before, latestAd());
         assertTrue(latestAd().isShowing());
     }
 
     @Test
-    public void foregroundWhileTheAdShowsLoadsInsteadOfShowingItAgain() {
-        startActivity();
-        manager().onStart();
+    public void closingTheAdLetsTheNextForegroundLoadAFreshOne() {
+        AlertDialog first = showAdOverActivity();
+        first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        AlertDialog showing = latestAd();
+        assertForegroundLoadsANewAd(first);
+    }
 
-        manager().onStart();
-        assertSame(showing, latestAd());
-        idle();
-        assertNotSame(showing, latestAd());
+    @Test
+    public void foregroundWhileTheAdShowsLoadsInsteadOfShowingItAgain() {
+        assertForegroundLoadsANewAd(showAdOverActivity());
     }
 
     @Test
@@ -98,10 +99,7 @@ public class AppOpenManagerTest {
     public void keptAdFourHoursOldIsLoadedAfresh() {
         loadUnshownAd(4 * HOUR);
         startActivity();
-        manager().onStart();
-        assertNull(latestAd());
-        idle();
-        assertTrue(latestAd().isShowing());
+        assertForegroundLoadsANewAd(null);
     }
 
     @Test
