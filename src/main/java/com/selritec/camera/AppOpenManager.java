@@ -36,7 +36,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     private long loadTime = 0;
     /**
      * True from the moment the ad appears until it is dismissed. While it is set, a foreground
-     * event starts a new load instead of showing again.
+     * event neither shows nor loads an ad.
      */
     private boolean isShowingAd1;
     private final FullScreenContentCallback fullScreenContentCallback;
@@ -57,7 +57,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                // An ad that failed to show is dropped, so the next foreground loads a fresh one.
+                appOpenAd = null;
             }
 
             @Override
@@ -73,10 +74,13 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
                 super.onAppOpenAdLoaded(appOpenAd);
                 // The ad and its load time are stored first so that isAdAvailable can reuse it for
-                // up to four hours. It is then shown immediately on the current activity.
+                // up to four hours. It is then shown immediately on the current activity, if one
+                // is left; else it waits for the next foreground.
                 AppOpenManager.this.appOpenAd = appOpenAd;
                 loadTime = (new Date()).getTime();
-                AppOpenManager.this.appOpenAd.show(currentActivity, fullScreenContentCallback);
+                if (currentActivity != null) {
+                    AppOpenManager.this.appOpenAd.show(currentActivity, fullScreenContentCallback);
+                }
 
             }
         };
@@ -94,7 +98,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public void showAdIfAvailable() {
         if (!isShowingAd1 && isAdAvailable()) {
             appOpenAd.show(currentActivity, fullScreenContentCallback);
-        } else {
+        } else if (!isShowingAd1) {
             loadAd();
         }
     }

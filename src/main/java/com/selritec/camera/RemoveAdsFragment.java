@@ -4,6 +4,8 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,8 +99,8 @@ public class RemoveAdsFragment extends DialogFragment {
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
-                // Ad successfully loaded.
-                if (showAdWhenLoadded) {
+                // Ad successfully loaded. It is shown only while the dialog is still shown.
+                if (showAdWhenLoadded && isAdded()) {
                     wathcVideo();
                     showAdWhenLoadded = false;
                 }
@@ -106,8 +108,16 @@ public class RemoveAdsFragment extends DialogFragment {
 
             @Override
             public void onRewardedAdFailedToLoad(int errorCode) {
-                // Ad failed to load.
-                loadRewardedVideoAd();
+                // Ad failed to load. It is tried again after ten seconds, while the dialog is
+                // still shown.
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isAdded()) {
+                            loadRewardedVideoAd();
+                        }
+                    }
+                }, 10000);
             }
         };
         rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);

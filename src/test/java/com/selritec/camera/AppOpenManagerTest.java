@@ -83,8 +83,11 @@ public class AppOpenManagerTest {
     }
 
     @Test
-    public void foregroundWhileTheAdShowsLoadsInsteadOfShowingItAgain() {
-        assertForegroundLoadsANewAd(showAdOverActivity());
+    public void foregroundWhileTheAdShowsAddsNoSecondAd() {
+        AlertDialog first = showAdOverActivity();
+        manager().onStart();
+        idle();
+        assertSame(first, latestAd());
     }
 
     @Test

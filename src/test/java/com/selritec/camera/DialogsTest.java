@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Button;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -140,5 +144,36 @@ public class DialogsTest {
         assertEquals(40, prefs.getInt("coin_count", 0));
         assertFalse(RemoveAdsFragment.isRemoveAds(activity));
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void failedRewardedLoadIsTriedAgainLater() {
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        openRemoveAds(40, false).findViewById(R.id.watch_ads_button).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 20 && !looper.isIdle(); task++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        looper.idleFor(Duration.ofSeconds(10));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void rewardedLoadEndingAfterTheDialogClosedShowsNothing() {
+        for (boolean offline : new boolean[] {false, true}) {
+            if (offline) {
+                shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+            }
+            openRemoveAds(40, false).findViewById(R.id.watch_ads_button).performClick();
+            ((DialogFragment) activity.getFragmentManager().findFragmentByTag("remove_ads")).dismiss();
+            activity.getFragmentManager().executePendingTransactions();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        }
     }
 }
