@@ -38,7 +38,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
      * True from the moment the ad appears until it is dismissed. While it is set, a foreground
      * event neither shows nor loads an ad.
      */
-    private boolean isShowingAd1;
+    private boolean isShowingAd;
     private final FullScreenContentCallback fullScreenContentCallback;
 
     public AppOpenManager(MyApplication myApplication) {
@@ -52,7 +52,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 // Dropping the used ad makes isAdAvailable false, so the next foreground event
                 // loads a fresh one.
                 appOpenAd = null;
-                isShowingAd1 = false;
+                isShowingAd = false;
             }
 
             @Override
@@ -64,7 +64,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             @Override
             public void onAdShowedFullScreenContent() {
                 // Set the flag to true to indicate the app open ad is shown.
-                isShowingAd1 = true;
+                isShowingAd = true;
             }
         };
 
@@ -96,9 +96,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     }
 
     public void showAdIfAvailable() {
-        if (!isShowingAd1 && isAdAvailable()) {
+        if (!isShowingAd && isAdAvailable()) {
             appOpenAd.show(currentActivity, fullScreenContentCallback);
-        } else if (!isShowingAd1) {
+        } else if (!isShowingAd) {
             loadAd();
         }
     }
