@@ -35,7 +35,7 @@ public class RemoveAdsFragment extends DialogFragment {
      * Set when watch is tapped before the ad has loaded. The load callback then shows the ad once
      * and clears the flag.
      */
-    private boolean showAdWhenLoadded = false;
+    private boolean showAdWhenLoaded = false;
 
 
     public static RemoveAdsFragment newInstance() {
@@ -78,7 +78,7 @@ public class RemoveAdsFragment extends DialogFragment {
         watchAds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                wathcVideo();
+                watchVideo();
             }
         });
         getDialog().setTitle("");
@@ -100,9 +100,9 @@ public class RemoveAdsFragment extends DialogFragment {
             @Override
             public void onRewardedAdLoaded() {
                 // Ad successfully loaded. It is shown only while the dialog is still shown.
-                if (showAdWhenLoadded && isAdded()) {
-                    wathcVideo();
-                    showAdWhenLoadded = false;
+                if (showAdWhenLoaded && isAdded()) {
+                    watchVideo();
+                    showAdWhenLoaded = false;
                 }
             }
 
@@ -130,13 +130,13 @@ public class RemoveAdsFragment extends DialogFragment {
         super.onResume();
     }
 
-    private void wathcVideo() {
+    private void watchVideo() {
         RewardedAdCallback adCallback = new RewardedAdCallback() {
 
 
             @Override
             public void onRewardedAdOpened() {
-                showAdWhenLoadded = false;
+                showAdWhenLoaded = false;
                 // Ad opened.
             }
 
@@ -163,7 +163,7 @@ public class RemoveAdsFragment extends DialogFragment {
         if (rewardedAd.isLoaded()) {
             rewardedAd.show(getActivity(), adCallback);
         } else {
-            showAdWhenLoadded = true;
+            showAdWhenLoaded = true;
         }
     }
 
