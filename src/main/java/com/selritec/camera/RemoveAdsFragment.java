@@ -149,7 +149,7 @@ public class RemoveAdsFragment extends DialogFragment {
 
             @Override
             public void onUserEarnedReward(RewardItem reward) {
-                toggleCoin();
+                addRewardCoins();
                 // User earned reward.
             }
 
@@ -176,7 +176,7 @@ public class RemoveAdsFragment extends DialogFragment {
      * Adds 10 coins per reward, e.g. 40 becomes 50, which enables the remove-ads button. apply()
      * updates the in-memory preferences immediately, so the re-reads below see the new total.
      */
-    private void toggleCoin() {
+    private void addRewardCoins() {
         int coinCount = coinCount();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
