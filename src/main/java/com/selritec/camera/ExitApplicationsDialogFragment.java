@@ -24,8 +24,7 @@ public class ExitApplicationsDialogFragment extends DialogFragment {
     private View containerView;
 
     public static ExitApplicationsDialogFragment newInstance() {
-        ExitApplicationsDialogFragment fragment = new ExitApplicationsDialogFragment();
-        return fragment;
+        return new ExitApplicationsDialogFragment();
     }
 
     @Override
@@ -37,10 +36,10 @@ public class ExitApplicationsDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        cancelButton = (Button) view.findViewById(R.id.calcel_button);
-        exitButton = (Button) view.findViewById(R.id.exit_button);
-        moreAppsButton = (Button) view.findViewById(R.id.more_apps_button);
-        containerView = (View) view.findViewById(R.id.container_view);
+        cancelButton = view.findViewById(R.id.calcel_button);
+        exitButton = view.findViewById(R.id.exit_button);
+        moreAppsButton = view.findViewById(R.id.more_apps_button);
+        containerView = view.findViewById(R.id.container_view);
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

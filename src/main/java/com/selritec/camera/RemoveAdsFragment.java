@@ -39,8 +39,7 @@ public class RemoveAdsFragment extends DialogFragment {
 
 
     public static RemoveAdsFragment newInstance() {
-        RemoveAdsFragment fragment = new RemoveAdsFragment();
-        return fragment;
+        return new RemoveAdsFragment();
     }
 
     @Override
@@ -52,9 +51,9 @@ public class RemoveAdsFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        removeAdsButton = (Button) view.findViewById(R.id.remove_ads_button);
-        watchAds = (Button) view.findViewById(R.id.watch_ads_button);
-        coinTextView = (TextView) view.findViewById(R.id.text_coin);
+        removeAdsButton = view.findViewById(R.id.remove_ads_button);
+        watchAds = view.findViewById(R.id.watch_ads_button);
+        coinTextView = view.findViewById(R.id.text_coin);
 
         coinTextView.setText(getString(R.string.coin_count_text, coinCount()));
         loadRewardedVideoAd();
