@@ -28,7 +28,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
  */
 public class RemoveAdsFragment extends DialogFragment {
     Button removeAdsButton;
-    Button watchAds;
+    Button watchAdsButton;
     TextView coinTextView;
     private RewardedAd rewardedAd;
     /**
@@ -52,7 +52,7 @@ public class RemoveAdsFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         removeAdsButton = view.findViewById(R.id.remove_ads_button);
-        watchAds = view.findViewById(R.id.watch_ads_button);
+        watchAdsButton = view.findViewById(R.id.watch_ads_button);
         coinTextView = view.findViewById(R.id.text_coin);
 
         coinTextView.setText(getString(R.string.coin_count_text, coinCount()));
@@ -74,7 +74,7 @@ public class RemoveAdsFragment extends DialogFragment {
             }
         });
 
-        watchAds.setOnClickListener(new View.OnClickListener() {
+        watchAdsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 watchVideo();
